@@ -7,6 +7,8 @@ import com.quadelor.jbusiness.uteis.UtilString;
 
 import java.awt.Component;
 import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.TreeMap;
@@ -114,8 +116,12 @@ public class Sintegra {
         return true;
     } // geraArquivoDigital
 
-    public void main(String[] args) {
+    /**
+     * Arguments: filialID, dataInicial and dataFinal as dd/MM/yyyy, finalidade.
+     */
+    public static void main(String[] args) throws ParseException {
         Sintegra principal = new Sintegra();
-        principal.geraArquivoDigital();
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
+        principal.execute(Integer.valueOf(args[0]), formato.parse(args[1]), formato.parse(args[2]), args[3]);
     }
 }
