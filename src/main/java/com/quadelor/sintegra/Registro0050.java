@@ -227,7 +227,7 @@ public class Registro0050 implements IRegistro
         // 2 casas decimais
         
         prin.arqDig.append(UtilString.right
-              ("00000000000" + Utils.removeChar(Utils.decimalFormate(nFsItem.getBaseIcms(),2), ','), 12));
+              ("00000000000" + Utils.removeChar(Utils.decimalFormate(nFsItem.getItemBaseIcms(),2), ','), 12));
         // 2 casas decimais
 
         prin.arqDig.append(UtilString.right
