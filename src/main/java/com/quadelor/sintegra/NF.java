@@ -51,8 +51,7 @@ public class NF implements Comparable<NF> {
 	NF(){
 
 		// Every field starts as an empty string or zero. Fields that carregarNFs never sets
-		// (modelo, valorTotal, baseIcms, icms, aliqIcms) therefore read as empty or zero instead
-		// of null.
+		// (modelo, baseIcms, icms, aliqIcms) therefore read as empty or zero instead of null.
 		this.strExemplo = new String("");
 		this.NF_ID = 0;
 		this.CNPJCPF = new String("");
@@ -170,6 +169,8 @@ public class NF implements Comparable<NF> {
 			nf.setNumNota((String)registro.get("numNota"));
 			
 			nf.setCodCFOP((String)registro.get("codCFOP"));
+
+			nf.setValorTotal((BigDecimal)registro.get("valorTotal"));
 
 			nf.setCfopID((Integer)registro.get("CFOPID"));
 			

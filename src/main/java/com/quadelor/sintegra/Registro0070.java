@@ -34,9 +34,8 @@ public class Registro0070 implements IRegistro {
         if (cfopID == 209) {
             String strIERG = Utils.removeChar(nf.getIERG(), '.');
             strIERG = Utils.removeChar(strIERG, ' ');
-            // The total loses its commas, while base and ICMS lose their dots, so each field is
-            // stripped differently.
-            String strValTot = Utils.removeChar(String.valueOf(nf.getValorTotal()), ',');
+            // The total, base and ICMS lose their dots: 35.50 is written as "3550".
+            String strValTot = Utils.removeChar(String.valueOf(nf.getValorTotal()), '.');
             String strBaseICMS = Utils.removeChar(nf.getBaseIcms().toString(), '.');
             String strICMS = Utils.removeChar(nf.getIcms().toString(), '.');
             prin.arqDig.append("70");
