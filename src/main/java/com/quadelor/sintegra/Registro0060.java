@@ -215,10 +215,6 @@ public class Registro0060 implements IRegistro
 
             for (Map<String, Object> registro : registros)
             {
-                
-                String strERCancelamentos = 
-                    Utils.removeChar(registro.get("ERCancelamentos").toString(), '.');
-
                 // The value is read back under its column name, which the SELECT returns without
                 // an alias.
                 String strERICMS = Utils.removeChar(registro.get(strCam).toString(), '.');
@@ -233,14 +229,7 @@ public class Registro0060 implements IRegistro
                 // identAliqICM already arrives 4 characters wide from the SELECT.
                 prin.arqDig.append((String)registro.get("identAliqICM")); //Campo 5
 
-                if (i == 1)
-                {
-                    prin.arqDig.append(UtilString.right("000000000000" + strERICMS, 12));
-                }
-                else
-                {
-                    prin.arqDig.append(UtilString.right("000000000000" + strERCancelamentos, 12));
-                }
+                prin.arqDig.append(UtilString.right("000000000000" + strERICMS, 12));
 
                 // The fields take 2+1+8+20+4+12 = 47 characters, and the rest of the line is
                 // blank.
