@@ -75,7 +75,7 @@ public class Registro0011 implements IRegistro
             else
             {
                 prin.arqDig.append(UtilString.left((String)registro.get("complemento") +
-                    "\t                 ", 22));
+                    "                      ", 22));
             }
             prin.arqDig.append(UtilString.left((String)registro.get("bairro") +
                 "              ", 15));
