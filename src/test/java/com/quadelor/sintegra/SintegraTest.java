@@ -38,7 +38,8 @@ class SintegraTest {
     @TempDir
     Path pasta;
 
-    private volatile boolean aprova = true;
+    /** The folder the chooser picks; null cancels it. */
+    private volatile File escolhida;
     private final List<String> mensagens = new CopyOnWriteArrayList<String>();
     private Thread atendente;
 
@@ -46,6 +47,7 @@ class SintegraTest {
     void prepara() {
         // Static and not cleared between runs.
         Sintegra.nfCfopAliqs.clear();
+        escolhida = pasta.toFile();
         atendente = new Thread(() -> {
             try {
                 while (true) {
@@ -130,7 +132,17 @@ class SintegraTest {
 
     @Test
     void seletorCanceladoNaoSalva() throws Exception {
-        aprova = false;
+        escolhida = null;
+
+        new Sintegra().execute(1, data("01/03/2026"), data("31/03/2026"), "1");
+
+        assertEquals(List.of(), mensagens);
+        assertEquals(0, pasta.toFile().list().length);
+    }
+
+    @Test
+    void falhaAoSalvarNaoMostraMensagem() throws Exception {
+        escolhida = pasta.resolve("inexistente").toFile();
 
         new Sintegra().execute(1, data("01/03/2026"), data("31/03/2026"), "1");
 
@@ -151,13 +163,13 @@ class SintegraTest {
         return linhas.stream().filter(l -> l.startsWith(tipo)).collect(Collectors.toList());
     }
 
-    /** The folder chooser opens on the temporary folder and picks it or is cancelled. */
+    /** The folder chooser picks escolhida, or is cancelled on the temporary folder; the message is closed. */
     private void atendeDialogos() {
         for (Window janela : Window.getWindows()) {
             JFileChooser seletor = janela.isShowing() ? procura(janela, JFileChooser.class) : null;
             JOptionPane aviso = janela.isShowing() ? procura(janela, JOptionPane.class) : null;
-            if (seletor != null && aprova) {
-                seletor.setSelectedFile(pasta.toFile());
+            if (seletor != null && escolhida != null) {
+                seletor.setSelectedFile(escolhida);
                 seletor.approveSelection();
             } else if (seletor != null) {
                 seletor.setCurrentDirectory(pasta.toFile());
