@@ -20,7 +20,7 @@ INSERT INTO Modelos (Modelo_ID, Modelo, UnidSigla, ModNCMID) VALUES (2, 'CADERNO
 INSERT INTO Modelos (Modelo_ID, Modelo, UnidSigla, ModNCMID) VALUES (3, 'ARROZ 5KG', 'PCT', 3);
 
 -- 1: model 55 exit, items at 18% (CST 00 and 60) and 12% (CST 40). 2: entry dated by its delivery,
--- with no IE and no model. 3: cancelled. 4: serie '0'. 5: CFOP id 209 (a 70 line).
+-- with no IE and no model. 3: cancelled. 4: serie '0', two equal items. 5: CFOP id 209 (a 70 line).
 -- 6: outside the month. 7: a 'Cupom Fiscal' note. Both are left out.
 INSERT INTO NFs (NF_ID, NFFilialID, NFClienteID, NFFornecedorID, NFTipoNF, NFDataEmissao,
     NFDataEntrega, NFCNPJCPF, NFIERG, NFUF, NFModeloNota, NFSerieNota, NFSubSerieNota, NFNumNota,
@@ -33,7 +33,7 @@ VALUES
     (3, 1, 2, NULL, 'S', '2026-03-12', NULL, '55666777000188', '111.222.333.444', 'SP', '01', '1',
         NULL, '000102', '5102', 1, 1, 40.00, 2, 'N', 'Venda'),
     (4, 1, 3, NULL, 'S', '2026-03-20', NULL, '12345678909', NULL, 'SP', '01', '0',
-        NULL, '000103', '5102', 1, 1, 60.00, 1, 'N', 'Venda'),
+        NULL, '000103', '5102', 1, 1, 120.00, 1, 'N', 'Venda'),
     (5, 1, NULL, 2, 'E', '2026-03-14', '2026-03-15', '44555666000177', '123.456.789.000', 'SP', '08',
         '1', NULL, '000777', '1353', 209, 0, 35.50, 1, 'N', 'Frete'),
     (6, 1, 1, NULL, 'S', '2026-04-02', NULL, '11222333000181', '110.042.490.114', 'SP', '55', '1',
@@ -53,7 +53,8 @@ VALUES
     (6, 4, '000103', '5102', '00', 2, 6.000, 60.00, 0.00, 60.00, 10.80, 0.00, 0.00, 18.00),
     (7, 5, '000777', '1353', '00', 3, 1.000, 35.50, 0.00, 35.50, 4.26, 0.00, 0.00, 12.00),
     (8, 6, '000104', '5102', '00', 1, 1.000, 15.00, 0.00, 15.00, 2.70, 0.00, 0.00, 18.00),
-    (9, 7, '000555', '5102', '00', 1, 1.000, 15.00, 0.00, 15.00, 2.70, 0.00, 0.00, 18.00);
+    (9, 7, '000555', '5102', '00', 1, 1.000, 15.00, 0.00, 15.00, 2.70, 0.00, 0.00, 18.00),
+    (10, 4, '000103', '5102', '00', 2, 6.000, 60.00, 0.00, 60.00, 10.80, 0.00, 0.00, 18.00);
 
 INSERT INTO ECFs (ECF_ID, ECFNumSerie, ECFFilialID) VALUES (1, 'BE0123456789012345', 1);
 

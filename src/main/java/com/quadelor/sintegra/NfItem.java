@@ -53,11 +53,12 @@ public class NfItem extends NF implements Comparable<NF> {
 		if( strIds==null || strIds.isEmpty() )
 			return( false );
 
-		// DISTINCT merges item rows that are identical in every selected column. isenta reads the
+		// DISTINCT keeps every item, as NFsItem_ID tells equal lines apart. isenta reads the
 		// same column as valorUnitTotal. cst keeps at most the last three characters of
 		// NFsItemCST.
 		String query = new StringBuilder(
 				 "SELECT DISTINCT \n" + 
+				 " NFsItem_ID,\n" +
 				 " NFsItemNFID,\n" +
 				 "    numeroNota = NFsItemNumNota, \n" + 
 				 "    codCfop = NFsItemCodCFOP, \n" + 

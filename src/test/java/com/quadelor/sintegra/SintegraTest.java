@@ -88,7 +88,7 @@ class SintegraTest {
                 + "MARIA SILVA                 001133334444", linhas.get(1));
         // Total, base, ICMS, isentas, outras, rate, cancelled. Note 1 at 12% holds a CST 40 item (to
         // isentas), at 18% a CST 00 and a CST 60 item (to neither base nor isentas); note 2 is an
-        // entry with no IE and no model; note 3 is cancelled; note 4 has serie 0.
+        // entry with no IE and no model; note 3 is cancelled; note 4 has serie 0 and two equal items.
         assertEquals(List.of(
                 "5011222333000181110042490114  20260305SP551  0001015102P"
                         + campos("0000000005000 0000000000000 0000000000000 0000000005000 0000000000000 1200 N"),
@@ -99,7 +99,7 @@ class SintegraTest {
                 "5055666777000188111222333444  20260312SP011  0001025102P"
                         + campos("0000000004000 0000000004000 0000000000720 0000000000000 0000000000000 1800 S"),
                 "5000012345678909ISENTO        20260320SP01   0001035102P"
-                        + campos("0000000006000 0000000006000 0000000001080 0000000000000 0000000000000 1800 N"),
+                        + campos("0000000012000 0000000012000 0000000002160 0000000000000 0000000000000 1800 N"),
                 "5044555666000177123456789000  20260315SP081  0007771353T"
                         + campos("0000000003550 0000000003550 0000000000426 0000000000000 0000000000000 1200 N")),
                 tipo(linhas, "50"));
