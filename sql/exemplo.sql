@@ -19,7 +19,7 @@ INSERT INTO Modelos (Modelo_ID, Modelo, UnidSigla, ModNCMID) VALUES (1, 'CANETA 
 INSERT INTO Modelos (Modelo_ID, Modelo, UnidSigla, ModNCMID) VALUES (2, 'CADERNO 96 FOLHAS', 'UN', 2);
 INSERT INTO Modelos (Modelo_ID, Modelo, UnidSigla, ModNCMID) VALUES (3, 'ARROZ 5KG', 'PCT', 3);
 
--- 1: model 55 exit, items at 18% (CST 00 and 60) and 12% (CST 40). 2: entry dated by its delivery,
+-- 1: model 55 exit, items at 18% (CST 00 and 060) and 12% (CST 40). 2: entry dated by its delivery,
 -- with no IE and no model. 3: cancelled. 4: serie '0', two equal items. 5: CFOP id 209 (a 70 line).
 -- 6: outside the month. 7: a 'Cupom Fiscal' note. Both are left out.
 INSERT INTO NFs (NF_ID, NFFilialID, NFClienteID, NFFornecedorID, NFTipoNF, NFDataEmissao,
@@ -47,7 +47,7 @@ INSERT INTO NFsItems (NFsItem_ID, NFsItemNFID, NFsItemNumNota, NFsItemCodCFOP, N
 VALUES
     (1, 1, '000101', '5102', '00', 1, 10.000, 150.00, 0.00, 150.00, 27.00, 0.00, 0.00, 18.00),
     (2, 1, '000101', '5102', '40', 2, 2.000, 50.00, NULL, 0.00, 0.00, 0.00, 0.00, 12.00),
-    (3, 1, '000101', '5102', '60', 3, 3.000, 30.00, 0.00, 30.00, 5.40, 0.00, 0.00, 18.00),
+    (3, 1, '000101', '5102', '060', 3, 3.000, 30.00, 0.00, 30.00, 5.40, 0.00, 0.00, 18.00),
     (4, 2, '004512', '1102', '00', 3, 10.000, 100.00, 0.00, 100.00, 12.00, 0.00, 0.00, 12.00),
     (5, 3, '000102', '5102', '00', 1, 2.000, 40.00, 0.00, 40.00, 7.20, 0.00, 0.00, 18.00),
     (6, 4, '000103', '5102', '00', 2, 6.000, 60.00, 0.00, 60.00, 10.80, 0.00, 0.00, 18.00),

@@ -156,18 +156,18 @@ public class NfItem extends NF implements Comparable<NF> {
 			
 			nfCfopAliq.valorTotal = nfCfopAliq.valorTotal.add(valorUnitTotal);
 			
-			// Items with CST 40, 41 or 60 add nothing to the ICMS base or the ICMS value. A null
-			// cst throws here.
-			if(!(cst.equals("40")||cst.equals("41")||cst.equals("60"))){
+			// Items with CST 40, 41 or 60, with or without the origin digit in front ("040"), add
+			// nothing to the ICMS base or the ICMS value. A null cst throws here.
+			if(!(cst.endsWith("40")||cst.endsWith("41")||cst.endsWith("60"))){
 				nfCfopAliq.baseICMS = nfCfopAliq.baseICMS.add(baseICMS);
 			}
 			
-			if(!(cst.equals("40")||cst.equals("41")||cst.equals("60"))){
+			if(!(cst.endsWith("40")||cst.endsWith("41")||cst.endsWith("60"))){
 				nfCfopAliq.valorICMS = nfCfopAliq.valorICMS.add(valorICMS); 
 			}
 			
 			// CST 40 and 41 add to isenta; CST 60 adds to neither.
-			if(cst.equals("40")||cst.equals("41")){
+			if(cst.endsWith("40")||cst.endsWith("41")){
 				nfCfopAliq.isenta = nfCfopAliq.isenta.add(isenta);
 			}
 			

@@ -87,7 +87,7 @@ class SintegraTest {
         assertEquals("11RUA DAS FLORES                    00123SL2                   CENTRO         01001000"
                 + "MARIA SILVA                 001133334444", linhas.get(1));
         // Total, base, ICMS, isentas, outras, rate, cancelled. Note 1 at 12% holds a CST 40 item (to
-        // isentas), at 18% a CST 00 and a CST 60 item (to neither base nor isentas); note 2 is an
+        // isentas), at 18% a CST 00 and a CST 060 item (to neither base nor isentas); note 2 is an
         // entry with no IE and no model; note 3 is cancelled; note 4 has serie 0 and two equal items.
         assertEquals(List.of(
                 "5011222333000181110042490114  20260305SP551  0001015102P"
@@ -109,7 +109,7 @@ class SintegraTest {
                         + campos("00000010000 000000015000 000000000000 000000015000 000000000000 000000000000 1800"),
                 "5411222333000181551  000101510240 0022             "
                         + campos("00000002000 000000005000 000000000000 000000000000 000000000000 000000000000 1200"),
-                "5411222333000181551  000101510260 0033             "
+                "5411222333000181551  00010151020600033             "
                         + campos("00000003000 000000003000 000000000000 000000003000 000000000000 000000000000 1800")),
                 tipo(linhas, "54"));
         assertEquals(List.of("1800000000080000", "F   000000030000", "I   000000020000", "CANC000000005000",
