@@ -21,7 +21,7 @@ INSERT INTO Modelos (Modelo_ID, Modelo, UnidSigla, ModNCMID) VALUES (3, 'ARROZ 5
 
 -- 1: model 55 exit, items at 18% (CST 00 and 060) and 12% (CST 40). 2: entry dated by its delivery,
 -- with no IE and no model. 3: cancelled. 4: serie '0', two equal items. 5: CFOP id 209 (a 70 line).
--- 6: outside the month. 7: a 'Cupom Fiscal' note. Both are left out.
+-- 5's item has no ICMS value. 6: outside the month. 7: a 'Cupom Fiscal' note. Both are left out.
 INSERT INTO NFs (NF_ID, NFFilialID, NFClienteID, NFFornecedorID, NFTipoNF, NFDataEmissao,
     NFDataEntrega, NFCNPJCPF, NFIERG, NFUF, NFModeloNota, NFSerieNota, NFSubSerieNota, NFNumNota,
     NFCodCFOP, NFCFOPID, NFFormProp, NFValorNota, NFCFOPsFaseID, NFSituacaoDocumento, NFDescricao)
@@ -51,7 +51,7 @@ VALUES
     (4, 2, '004512', '1102', '00', 3, 10.000, 100.00, 0.00, 100.00, 12.00, 0.00, 0.00, 12.00),
     (5, 3, '000102', '5102', '00', 1, 2.000, 40.00, 0.00, 40.00, 7.20, 0.00, 0.00, 18.00),
     (6, 4, '000103', '5102', '00', 2, 6.000, 60.00, 0.00, 60.00, 10.80, 0.00, 0.00, 18.00),
-    (7, 5, '000777', '1353', '00', 3, 1.000, 35.50, 0.00, 35.50, 4.26, 0.00, 0.00, 12.00),
+    (7, 5, '000777', '1353', '00', 3, 1.000, 35.50, 0.00, 35.50, NULL, 0.00, 0.00, 12.00),
     (8, 6, '000104', '5102', '00', 1, 1.000, 15.00, 0.00, 15.00, 2.70, 0.00, 0.00, 18.00),
     (9, 7, '000555', '5102', '00', 1, 1.000, 15.00, 0.00, 15.00, 2.70, 0.00, 0.00, 18.00),
     (10, 4, '000103', '5102', '00', 2, 6.000, 60.00, 0.00, 60.00, 10.80, 0.00, 0.00, 18.00);

@@ -116,8 +116,8 @@ public class NfItem extends NF implements Comparable<NF> {
 			nfsItem.setItemValorTotal(valorUnitTotal);
 			
 			BigDecimal Desconto = (BigDecimal)(registro.get("acrDesc"));
-			// A null discount or ICMS base counts as zero. valorICMS and isenta are only used in
-			// the group totals below.
+			// A null discount, ICMS base or ICMS value counts as zero. valorICMS and isenta are
+			// only used in the group totals below.
 			if(Desconto==null) Desconto=BigDecimal.valueOf(0);
 			
 			nfsItem.setItemDesconto(Desconto);
@@ -127,6 +127,7 @@ public class NfItem extends NF implements Comparable<NF> {
 			nfsItem.setItemBaseIcms(baseICMS);
 			
 			BigDecimal valorICMS = (BigDecimal)registro.get("valorICMS");
+			if(valorICMS==null) valorICMS=BigDecimal.valueOf(0);
 			
 			BigDecimal isenta = (BigDecimal)registro.get("isenta");
 			

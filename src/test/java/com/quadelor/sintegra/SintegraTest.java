@@ -88,7 +88,8 @@ class SintegraTest {
                 + "MARIA SILVA                 001133334444", linhas.get(1));
         // Total, base, ICMS, isentas, outras, rate, cancelled. Note 1 at 12% holds a CST 40 item (to
         // isentas), at 18% a CST 00 and a CST 060 item (to neither base nor isentas); note 2 is an
-        // entry with no IE and no model; note 3 is cancelled; note 4 has serie 0 and two equal items.
+        // entry with no IE and no model; note 3 is cancelled; note 4 has serie 0 and two equal items;
+        // note 5's item has no ICMS value.
         assertEquals(List.of(
                 "5011222333000181110042490114  20260305SP551  0001015102P"
                         + campos("0000000005000 0000000000000 0000000000000 0000000005000 0000000000000 1200 N"),
@@ -101,7 +102,7 @@ class SintegraTest {
                 "5000012345678909ISENTO        20260320SP01   0001035102P"
                         + campos("0000000012000 0000000012000 0000000002160 0000000000000 0000000000000 1800 N"),
                 "5044555666000177123456789000  20260315SP081  0007771353T"
-                        + campos("0000000003550 0000000003550 0000000000426 0000000000000 0000000000000 1200 N")),
+                        + campos("0000000003550 0000000003550 0000000000000 0000000000000 0000000000000 1200 N")),
                 tipo(linhas, "50"));
         // Quantity, total, discount, ICMS base, ST base, IPI, rate of each item of note 1.
         assertEquals(List.of(
