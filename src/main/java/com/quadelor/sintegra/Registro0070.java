@@ -16,8 +16,8 @@ public class Registro0070 implements IRegistro {
     }
 
     public StringBuffer getRegistros(Sintegra prin) {
-        // nfCfopAliqs is static, so this loop sees every entry in the shared set, not only those
-        // from this run.
+        // nfCfopAliqs is static, but inicializa empties it, so this loop sees only this run's
+        // entries.
         for (NfCfopAliq analitico : Sintegra.nfCfopAliqs) {
             getRegistros0070(prin, analitico);
         }

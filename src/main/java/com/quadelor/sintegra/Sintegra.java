@@ -24,7 +24,8 @@ import javax.swing.JOptionPane;
 public class Sintegra {
 
     /**
-     * Static, so this set is shared by all instances and is not cleared between runs.
+     * Static, so this set is shared by all instances; inicializa empties it at the start of each
+     * run.
      */
     protected static final TreeSet<NfCfopAliq> nfCfopAliqs = new TreeSet<NfCfopAliq>();
     public final TreeMap<Integer, NF> nfByNfId = new TreeMap<Integer, NF>();
@@ -68,6 +69,7 @@ public class Sintegra {
         this.dataFinal = dataFinal;
         this.finalidade = finalidade;
 
+        nfCfopAliqs.clear();
         NF.carregarNFs(this);
         NfItem.carregarNFsItems(this);
         return true;

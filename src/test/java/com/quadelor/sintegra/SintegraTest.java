@@ -45,8 +45,6 @@ class SintegraTest {
 
     @BeforeEach
     void prepara() {
-        // Static and not cleared between runs.
-        Sintegra.nfCfopAliqs.clear();
         escolhida = pasta.toFile();
         atendente = new Thread(() -> {
             try {
@@ -70,6 +68,8 @@ class SintegraTest {
 
     @Test
     void geraArquivoDoMes() throws Exception {
+        // An earlier run in the same session loads the same notes first.
+        new Sintegra().inicializa(1, data("01/03/2026"), data("31/03/2026"), "1");
         assertTrue(new Sintegra().execute(1, data("01/03/2026"), data("31/03/2026"), "1"));
 
         assertEquals(List.of("Arquivo Sintegra.txt foi criado com sucesso na pasta " + pasta + File.separator
