@@ -98,9 +98,9 @@ public class Sintegra {
 
         JFileChooser jFileChooser = new JFileChooser();
         jFileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        jFileChooser.showOpenDialog(null);
-        // Cancelling the dialog leaves no selection, so nothing is saved and false is returned.
-        if (jFileChooser.getSelectedFile() == null) {
+        // Cancelling the dialog saves nothing and returns false, even with a folder clicked.
+        if (jFileChooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION
+                || jFileChooser.getSelectedFile() == null) {
             return false;
         }
         String caminho = jFileChooser.getSelectedFile().getPath();

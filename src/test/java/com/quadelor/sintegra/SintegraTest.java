@@ -29,8 +29,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Runs Sintegra.execute on the example data (conexao.properties) and answers its dialogs as a user
- * would: the folder chooser picks, or is cancelled on, a temporary folder, and the message is
- * closed. Needs a display (Xvfb).
+ * would: the folder chooser picks a temporary folder, or is cancelled after a click on it, and the
+ * message is closed. Needs a display (Xvfb).
  */
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class SintegraTest {
@@ -164,7 +164,10 @@ class SintegraTest {
         return linhas.stream().filter(l -> l.startsWith(tipo)).collect(Collectors.toList());
     }
 
-    /** The folder chooser picks escolhida, or is cancelled on the temporary folder; the message is closed. */
+    /**
+     * The folder chooser picks escolhida, or has the temporary folder clicked and is cancelled; the
+     * message is closed.
+     */
     private void atendeDialogos() {
         for (Window janela : Window.getWindows()) {
             JFileChooser seletor = janela.isShowing() ? procura(janela, JFileChooser.class) : null;
@@ -173,7 +176,7 @@ class SintegraTest {
                 seletor.setSelectedFile(escolhida);
                 seletor.approveSelection();
             } else if (seletor != null) {
-                seletor.setCurrentDirectory(pasta.toFile());
+                seletor.setSelectedFile(pasta.toFile());
                 seletor.cancelSelection();
             } else if (aviso != null) {
                 mensagens.add(String.valueOf(aviso.getMessage()));
