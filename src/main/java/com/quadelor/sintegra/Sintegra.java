@@ -59,8 +59,7 @@ public class Sintegra {
                     mensagem, titulo, JOptionPane.WARNING_MESSAGE);
             return false;
         }
-        geraArquivoDigital();
-        return true;
+        return geraArquivoDigital();
     }
 
     public boolean inicializa(Integer filialID, Date dataInicio, Date dataFinal, String finalidade) {

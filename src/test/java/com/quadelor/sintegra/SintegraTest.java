@@ -135,7 +135,7 @@ class SintegraTest {
     void seletorCanceladoNaoSalva() throws Exception {
         escolhida = null;
 
-        new Sintegra().execute(1, data("01/03/2026"), data("31/03/2026"), "1");
+        assertFalse(new Sintegra().execute(1, data("01/03/2026"), data("31/03/2026"), "1"));
 
         assertEquals(List.of(), mensagens);
         assertEquals(0, pasta.toFile().list().length);
@@ -145,7 +145,7 @@ class SintegraTest {
     void falhaAoSalvarNaoMostraMensagem() throws Exception {
         escolhida = pasta.resolve("inexistente").toFile();
 
-        new Sintegra().execute(1, data("01/03/2026"), data("31/03/2026"), "1");
+        assertFalse(new Sintegra().execute(1, data("01/03/2026"), data("31/03/2026"), "1"));
 
         assertEquals(List.of(), mensagens);
         assertEquals(0, pasta.toFile().list().length);
