@@ -49,8 +49,10 @@ public class Registro0010 implements IRegistro {
 			// Keeps up to 10 characters starting at position 3, as UtilString.mid defines it.
 			final String IERG = UtilString.mid(strIERG1, 3, 10);
 			
-			// Leaves only the digits of the fax by removing blanks, hyphens and parentheses.
-			final String strFax = Utils.removeChar(registro.get("fax").toString(), ' ');
+			// Leaves only the digits of the fax by removing blanks, hyphens and parentheses. A
+			// missing fax is written as zeros.
+			final String strFax = Utils.removeChar(registro.get("fax") == null ? "" :
+					registro.get("fax").toString(), ' ');
 			final String strFax1 = Utils.removeChar(strFax, '-');
 			final String strFax2 = Utils.removeChar(strFax1, '(');
 			final String strFax3 = Utils.removeChar(strFax2, ')');

@@ -46,8 +46,9 @@ public class Registro0011 implements IRegistro
         if (registro != null)
         {
             // Only digits should reach the 12-digit phone field: "(11) 3333-4444" becomes
-            // "1133334444", written as "001133334444".
-            String strFone = Utils.removeChar(registro.get("fone").toString(), ' ');
+            // "1133334444", written as "001133334444". A missing phone is written as zeros.
+            String strFone = Utils.removeChar(registro.get("fone") == null ? "" :
+                registro.get("fone").toString(), ' ');
 
             strFone = Utils.removeChar(strFone, '-');
 

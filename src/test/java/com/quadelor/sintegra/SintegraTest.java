@@ -11,6 +11,8 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -20,6 +22,8 @@ import java.util.stream.Collectors;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import com.quadelor.jbusiness.sys.SysConexao;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -121,6 +125,22 @@ class SintegraTest {
         assertEquals("9012345678000195042490114     "
                 + String.format("%-95s", campos("50 00000006 54 00000003 60 00000009 70 00000001 75 00000003 99 00000025")) + "1",
                 linhas.get(linhas.size() - 1));
+    }
+
+    @Test
+    void setorSemFaxNemFoneGravaZeros() throws Exception {
+        Connection conexao = SysConexao.getSysConexao().getConnection();
+        conexao.setAutoCommit(false);
+        try (Statement comando = conexao.createStatement()) {
+            comando.executeUpdate("UPDATE SetorsDescr SET Fax = NULL, Fone = NULL");
+            assertTrue(new Sintegra().execute(1, data("01/03/2026"), data("31/03/2026"), "1"));
+        } finally {
+            conexao.rollback();
+            conexao.setAutoCommit(true);
+        }
+        List<String> linhas = List.of(Files.readString(pasta.resolve("Sintegra.txt")).split("\r\n"));
+        assertEquals("0000000000", linhas.get(0).substring(97, 107));
+        assertTrue(linhas.get(1).endsWith("MARIA SILVA                 000000000000"), linhas.get(1));
     }
 
     @Test
