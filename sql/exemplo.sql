@@ -59,7 +59,7 @@ VALUES
 INSERT INTO ECFs (ECF_ID, ECFNumSerie, ECFFilialID) VALUES (1, 'BE0123456789012345', 1);
 
 INSERT INTO ECFsReducaos (ER_ID, ERECFID, ERData, ERCupomInicio, ERCupomFim, ERNumReducaoZ,
-    ERNumReinicioOperacao, ERVendaBruta, ERGrandeTotal, ERAliqICMS1, ERICMS1, ERICMS2, ERICMS3,
-    ERICMS4, ERICMS5, ERICMS6, ERSubTrib, ERIsentas, EROutras, ERCancelamentos, ERDescontos)
-VALUES (1, 1, '2026-03-30', 1, 85, 42, 1, 1500.00, 98765.43, 18.00, 800.00, 0.00, NULL, NULL, NULL,
-    NULL, 300.00, 200.00, 0.00, 50.00, 10.00);
+    ERNumReinicioOperacao, ERVendaBruta, ERGrandeTotal, ERAliqICMS1, ERICMS1, ERAliqICMS2, ERICMS2,
+    ERICMS3, ERICMS4, ERICMS5, ERICMS6, ERSubTrib, ERIsentas, EROutras, ERCancelamentos, ERDescontos)
+VALUES (1, 1, '2026-03-30', 1, 85, 42, 1, 1500.00, 98765.43, 18.00, 700.00, 12.00, 100.00, NULL,
+    NULL, NULL, NULL, 300.00, 200.00, 0.00, 50.00, 10.00);

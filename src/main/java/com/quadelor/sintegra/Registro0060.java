@@ -143,8 +143,8 @@ public class Registro0060 implements IRegistro
         String query = "";
 
         // Passes run from 1 to 11, since n is exclusive. Passes 1 to 6 read ERICMS1 to ERICMS6,
-        // then come ERSubTrib (F), ERIsentas (I), EROutras (N), ERCancelamentos (CANC) and
-        // ERDescontos (DESC).
+        // each identified by its rate ERAliqICMS1 to ERAliqICMS6, then come ERSubTrib (F),
+        // ERIsentas (I), EROutras (N), ERCancelamentos (CANC) and ERDescontos (DESC).
         for (int i = 1; i < n; i++)
         {
             String strCam = "";
@@ -153,7 +153,7 @@ public class Registro0060 implements IRegistro
             {
                 strCam = "ERICMS" + String.valueOf(i);
 
-                strSel = "    identAliqICM = RIGHT('0000'+REPLACE(LTRIM(STR(ERAliqICMS1,5,2)),'.',''),4), \n";
+                strSel = "    identAliqICM = RIGHT('0000'+REPLACE(LTRIM(STR(ERAliqICMS" + String.valueOf(i) + ",5,2)),'.',''),4), \n";
             }
 
             if (i == 7)

@@ -86,7 +86,7 @@ class SintegraTest {
             assertEquals(126, linha.length(), linha);
         }
         // Notes 6 (April) and 7 (Cupom Fiscal) are left out; only note 1 is model 55.
-        assertEquals("10 11 50 50 50 50 50 50 54 54 54 60M 60A 60A 60A 60A 60A 60R 60R 60R 70 75 75 75 90",
+        assertEquals("10 11 50 50 50 50 50 50 54 54 54 60M 60A 60A 60A 60A 60A 60A 60R 60R 60R 70 75 75 75 90",
                 linhas.stream().map(l -> l.substring(0, l.startsWith("60") ? 3 : 2)).collect(Collectors.joining(" ")));
         assertEquals("11RUA DAS FLORES                    00123SL2                   CENTRO         01001000"
                 + "MARIA SILVA                 001133334444", linhas.get(1));
@@ -117,13 +117,13 @@ class SintegraTest {
                 "5411222333000181551  00010151020600033             "
                         + campos("00000003000 000000003000 000000000000 000000003000 000000000000 000000000000 1800")),
                 tipo(linhas, "54"));
-        assertEquals(List.of("1800000000080000", "F   000000030000", "I   000000020000", "CANC000000005000",
+        assertEquals(List.of("1800000000070000", "1200000000010000", "F   000000030000", "I   000000020000", "CANC000000005000",
                 "DESC000000001000"),
                 tipo(linhas, "60A").stream().map(l -> l.substring(31, 47)).collect(Collectors.toList()));
         assertEquals(List.of("7044555666000177123456789000  20260315SP081  0007771353"
                 + "0000000003550" + "0".repeat(56) + "1N"), tipo(linhas, "70"));
         assertEquals("9012345678000195042490114     "
-                + String.format("%-95s", campos("50 00000006 54 00000003 60 00000009 70 00000001 75 00000003 99 00000025")) + "1",
+                + String.format("%-95s", campos("50 00000006 54 00000003 60 00000010 70 00000001 75 00000003 99 00000026")) + "1",
                 linhas.get(linhas.size() - 1));
     }
 
