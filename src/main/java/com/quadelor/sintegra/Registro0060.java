@@ -211,7 +211,7 @@ public class Registro0060 implements IRegistro
                 + " ORDER BY CONVERT(VARCHAR,ER.ERData,112), LEFT(ECFNumSerie+SPACE(20),20) \n";
 
             ArrayList<Map<String, Object>> registros =
-                Sql.readRegistrosToArrayListOfMap(null, query, new Object[]{prin.dataInicio, prin.dataFinal, prin.filialID});
+                Sql.readRegistrosToArrayListOfMap(prin.sysConexao, query, new Object[]{prin.dataInicio, prin.dataFinal, prin.filialID});
 
             for (Map<String, Object> registro : registros)
             {

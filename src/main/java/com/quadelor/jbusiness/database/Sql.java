@@ -19,14 +19,11 @@ public class Sql {
 
     /**
      * Runs query with parametros bound in order (null: none; a Date as a timestamp). One map a
-     * row, keyed by the column label; an empty list for no rows. A null sysConexao means the
-     * process's connection. An SQL error is thrown as IllegalStateException.
+     * row, keyed by the column label; an empty list for no rows. An SQL error is thrown as
+     * IllegalStateException.
      */
     public static ArrayList<Map<String, Object>> readRegistrosToArrayListOfMap(SysConexao sysConexao,
             String query, Object[] parametros) {
-        if (sysConexao == null) {
-            sysConexao = SysConexao.getSysConexao();
-        }
         ArrayList<Map<String, Object>> registros = new ArrayList<Map<String, Object>>();
         try (PreparedStatement comando = sysConexao.getConnection().prepareStatement(query)) {
             for (int i = 0; parametros != null && i < parametros.length; i++) {

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.quadelor.jbusiness.sys.SysConexao;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -14,10 +16,11 @@ class SqlTest {
 
     @Test
     void semLinhaDaNullEErroNaoEhEngolido() {
+        SysConexao conexao = SysConexao.getSysConexao();
         String setor = "SELECT razaoSocial = PropExt FROM SetorsDescr WHERE Setor_ID = ?";
-        assertEquals("LOJA EXEMPLO LTDA", Sql.readRegistroUnicoToMap(null, setor, new Object[] {10}).get("razaoSocial"));
-        assertNull(Sql.readRegistroUnicoToMap(null, setor, new Object[] {99}));
+        assertEquals("LOJA EXEMPLO LTDA", Sql.readRegistroUnicoToMap(conexao, setor, new Object[] {10}).get("razaoSocial"));
+        assertNull(Sql.readRegistroUnicoToMap(conexao, setor, new Object[] {99}));
         assertThrows(IllegalStateException.class,
-                () -> Sql.readRegistrosToArrayListOfMap(null, "SELECT Nada FROM SetorsDescr", null));
+                () -> Sql.readRegistrosToArrayListOfMap(conexao, "SELECT Nada FROM SetorsDescr", null));
     }
 }
