@@ -113,7 +113,7 @@ public class Sintegra {
         }
         mensagem = "Arquivo " + nomeArquivo + " foi criado com sucesso na pasta " + caminho +nomeArquivo;
         JOptionPane.showMessageDialog(parentComponent,
-                mensagem, titulo, JOptionPane.WARNING_MESSAGE);
+                mensagem, titulo, JOptionPane.INFORMATION_MESSAGE);
         return true;
     } // geraArquivoDigital
 
