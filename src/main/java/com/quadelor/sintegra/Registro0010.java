@@ -4,6 +4,7 @@ import com.quadelor.jbusiness.database.Sql;
 import com.quadelor.jbusiness.uteis.UtilString;
 
 import java.util.Map;
+import java.util.Objects;
 
 // Implementa interface - Essa classe servirá para a criação do registro 10 do sintegra
 public class Registro0010 implements IRegistro {
@@ -51,8 +52,7 @@ public class Registro0010 implements IRegistro {
 			
 			// Leaves only the digits of the fax by removing blanks, hyphens and parentheses. A
 			// missing fax is written as zeros.
-			final String strFax = Utils.removeChar(registro.get("fax") == null ? "" :
-					registro.get("fax").toString(), ' ');
+			final String strFax = Utils.removeChar(Objects.toString(registro.get("fax"), ""), ' ');
 			final String strFax1 = Utils.removeChar(strFax, '-');
 			final String strFax2 = Utils.removeChar(strFax1, '(');
 			final String strFax3 = Utils.removeChar(strFax2, ')');

@@ -4,6 +4,7 @@ import com.quadelor.jbusiness.database.Sql;
 import com.quadelor.jbusiness.uteis.UtilString;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * REGISTRO 11 - Endereço e contato do contribuinte
@@ -47,8 +48,7 @@ public class Registro0011 implements IRegistro
         {
             // Only digits should reach the 12-digit phone field: "(11) 3333-4444" becomes
             // "1133334444", written as "001133334444". A missing phone is written as zeros.
-            String strFone = Utils.removeChar(registro.get("fone") == null ? "" :
-                registro.get("fone").toString(), ' ');
+            String strFone = Utils.removeChar(Objects.toString(registro.get("fone"), ""), ' ');
 
             strFone = Utils.removeChar(strFone, '-');
 
