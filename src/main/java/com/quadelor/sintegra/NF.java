@@ -144,7 +144,7 @@ public class NF implements Comparable<NF> {
 			nf.setCNPJCPF(registro.get("CNPJCPF").toString());
 				
 			// A note without state registration is recorded as "ISENTO".
-			if ((String)registro.get("IERG")==null)
+			if (registro.get("IERG")==null)
 				nf.setIERG("ISENTO");
 			else
 				nf.setIERG((String)registro.get("IERG"));
@@ -159,7 +159,7 @@ public class NF implements Comparable<NF> {
 			
 			// A null series becomes three blanks. A null sub-series is already turned into two
 			// blanks by ISNULL in the query.
-			if ((String)registro.get("serie")==null)
+			if (registro.get("serie")==null)
 			nf.setSerie("   ");
 			else
 			nf.setSerie((String)registro.get("serie"));
@@ -176,7 +176,7 @@ public class NF implements Comparable<NF> {
 			
 			// The query yields 'P' for NFFormProp 1 and 'T' for 0. Any other value gives null,
 			// which is also recorded as 'T'.
-			if ((String)registro.get("emitente")==null)
+			if (registro.get("emitente")==null)
 				nf.setEmitente("T");
 			else
 				nf.setEmitente((String)registro.get("emitente"));

@@ -149,7 +149,7 @@ public class NfItem extends NF implements Comparable<NF> {
 			// instance kept in the set. Example: two items of one note with the same CFOP at 18%
 			// and values 100 and 50 give one group with valorTotal 150.
 			if(Sintegra.nfCfopAliqs.contains(nfCfopAliq)){
-				nfCfopAliq = (NfCfopAliq)Sintegra.nfCfopAliqs.ceiling(nfCfopAliq);
+				nfCfopAliq = Sintegra.nfCfopAliqs.ceiling(nfCfopAliq);
 			}
 			else{
 				Sintegra.nfCfopAliqs.add(nfCfopAliq);

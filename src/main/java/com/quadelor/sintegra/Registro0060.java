@@ -66,7 +66,7 @@ public class Registro0060 implements IRegistro
                         
                 //Preenche o resto que sobrou da linha
                 prin.arqDig.append(UtilString.left(
-                    UtilString.num2Space((int)54), 54));
+                    UtilString.num2Space(54), 54));
                 prin.arqDig.append("\n");
             }
             cont++;
@@ -114,7 +114,7 @@ public class Registro0060 implements IRegistro
             prin.arqDig.append("M"); //Campo 2
             prin.arqDig.append(Utils.dateFormate((Date)registro.get("DataEmissao"), "yyyyMMdd")); //Campo 3
             prin.arqDig.append(UtilString.left
-                    ((String)registro.get("numSerie").toString() + "                   ", 20)); //Campo 4
+                    (registro.get("numSerie").toString() + "                   ", 20)); //Campo 4
             // Only the last 3 digits of ECF_ID are kept.
             prin.arqDig.append(UtilString.right("000" + registro.get("ECF_ID").toString(), 3)); //Campo 5
             prin.arqDig.append((String)registro.get("doisD")); //Campo 6
