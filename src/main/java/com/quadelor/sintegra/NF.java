@@ -91,11 +91,8 @@ public class NF implements Comparable<NF> {
 		final Date dataFinal = principal.dataFinal;
 		
 
-		String nfsWhereAlternativo = null;
-		
-		
 		// "0=0" is always true, so every condition that follows can start with AND.
-		nfsWhereAlternativo = "0=0";
+		String nfsWhereAlternativo = "0=0";
 		
 		// For exits (NFTipoNF 'S') the date is the emission date; for entries ('E') it is the
 		// delivery date. The same expression filters the period with BETWEEN, so both ends are
@@ -411,14 +408,7 @@ public class NF implements Comparable<NF> {
 
 	@Override
 	public int compareTo(NF nf) {
-		int res;
-
-		res = this.getNF_ID() - nf.getNF_ID();
-		
-		if (res != 0)
-			return res;
-
-		return 0;
+		return this.getNF_ID() - nf.getNF_ID();
 	}
 
 }

@@ -45,21 +45,15 @@ public class NfCfopAliq implements Comparable<NfCfopAliq> {
 	public int compareTo(NfCfopAliq analitico) {
 		int res;
 
-		NF nf1 = this.nf;
-		NF nf2 = analitico.nf;
-		res = nf1.compareTo(nf2);
+		res = nf.compareTo(analitico.nf);
 		if (res != 0)
 			return res;		
 		
-		String codCfop1 = codCFOP;
-		String codCfop2 = analitico.codCFOP;
-		res = codCfop1.compareTo(codCfop2);		
+		res = codCFOP.compareTo(analitico.codCFOP);		
 		if (res != 0)
 			return res;		
 		
-		BigDecimal aliqIcms1 = this.aliqIcms;
-		BigDecimal aliqIcms2 = analitico.aliqIcms;
-		res = aliqIcms1.compareTo(aliqIcms2);				
+		res = aliqIcms.compareTo(analitico.aliqIcms);				
 		
 		return res;
 	}	

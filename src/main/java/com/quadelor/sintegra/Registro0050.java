@@ -183,10 +183,8 @@ public class Registro0050 implements IRegistro
      */
     public StringBuffer getRegistros0054(Sintegra prin, NfItem nFsItem, NF nfs, int itemNum)
     {
-        String numNota = "";
-
         // The number comes from the note, not the item, and defaults to "1" when null.
-        numNota = nfs.getNumNota();
+        String numNota = nfs.getNumNota();
         
         if(numNota == null)
         {

@@ -17,9 +17,8 @@ public class Registro0090 implements IRegistro {
 
     public StringBuffer getRegistros0099(Sintegra prin) {
         String arquivo = prin.arqDig.toString();
-        String strReg99 = "";
-        int tt = UtilString.lenght(arquivo);
-        strReg99 =  UtilString.mid(arquivo, tt - 127, 70);
+        int tamanho = UtilString.lenght(arquivo);
+        String strReg99 = UtilString.mid(arquivo, tamanho - 127, 70);
         qtdeRgtr99 += 3;
         prin.arqDig.append(strReg99);
         prin.arqDig.append("90");
