@@ -52,25 +52,25 @@ public class NF implements Comparable<NF> {
 
 		// Every field starts as an empty string or zero. Fields that carregarNFs never sets
 		// (modelo, baseIcms, icms, aliqIcms) therefore read as empty or zero instead of null.
-		this.strExemplo = new String("");
+		this.strExemplo = "";
 		this.NF_ID = 0;
-		this.CNPJCPF = new String("");
-		this.IERG = new String("");
-		this.dataEmissao = new String("");
-		this.UF = new String("");
-		this.modelo = new String("");
-		this.modeloNota = new String("");
-		this.serie = new String("");
-		this.subSerie = new String("");
-		this.numNota = new String("");
-		this.codCFOP = new String("");
-		this.emitente = new String("");
+		this.CNPJCPF = "";
+		this.IERG = "";
+		this.dataEmissao = "";
+		this.UF = "";
+		this.modelo = "";
+		this.modeloNota = "";
+		this.serie = "";
+		this.subSerie = "";
+		this.numNota = "";
+		this.codCFOP = "";
+		this.emitente = "";
 		this.valorTotal = new BigDecimal(0);
 		this.baseIcms = new BigDecimal(0);
 		this.icms = new BigDecimal(0);
 		this.aliqIcms = new BigDecimal(0);
-		this.situacaoDocumento = new String("");
-		this.tipoFrete = new String("");
+		this.situacaoDocumento = "";
+		this.tipoFrete = "";
 		this.cfopID = 0;
 	}
 	

@@ -26,10 +26,10 @@ public class NfItem extends NF implements Comparable<NF> {
 	//O campo itemAliqIcms não faz parte do registro do Sintegra, serve
 	//para facilitar o processo de geração do arquivo.
 	protected BigDecimal itemAliqIcms = BigDecimal.valueOf(0);
-	protected String cstIcms = String.valueOf("");	
-	protected String itemNcm = String.valueOf("");
-	protected String itemUnidSigla = String.valueOf("");
-	protected String itemModelo = String.valueOf("");
+	protected String cstIcms = "";	
+	protected String itemNcm = "";
+	protected String itemUnidSigla = "";
+	protected String itemModelo = "";
 	
 	/**
 	 * The implicit super() call runs NF's constructor, so the inherited fields start empty or
