@@ -34,10 +34,10 @@ public class Registro0050 implements IRegistro
             if( nf.getModeloNota().equals("55") )  // Se a nota for nota Fiscal (55)
             {
                 int itemNum=0;
-                for(NfItem nfsItens : nf.getNFsItems())
+                for(NfItem nfItem : nf.getNFsItems())
                 {
                     itemNum++;
-                    getRegistros0054(prin, nfsItens, nf, itemNum);
+                    getRegistros0054(prin, nfItem, nf, itemNum);
                 }
             }
         }
@@ -181,10 +181,10 @@ public class Registro0050 implements IRegistro
     /*
      * Layout, o tamanho total deve ser de 126 caracteres
      */
-    public StringBuffer getRegistros0054(Sintegra prin, NfItem nFsItem, NF nfs, int itemNum)
+    public StringBuffer getRegistros0054(Sintegra prin, NfItem nFsItem, NF nf, int itemNum)
     {
         // The number comes from the note, not the item, and defaults to "1" when null.
-        String numNota = nfs.getNumNota();
+        String numNota = nf.getNumNota();
         
         if(numNota == null)
         {

@@ -36,7 +36,7 @@ public class Registro0060 implements IRegistro
     {
         int cont=0;
         
-        for (NfItem nfItens : nfsItens)
+        for (NfItem nfItem : nfsItens)
         {
             // Only the first item of each set writes a line. A HashSet has no fixed order, so
             // which item supplies the values is not determined.
@@ -51,18 +51,18 @@ public class Registro0060 implements IRegistro
                 prin.arqDig.append(dataEmissao);
     
                 prin.arqDig.append(UtilString.left
-                    (nfItens.getItemModeloID() + "             \t", 14));
+                    (nfItem.getItemModeloID() + "             \t", 14));
     
                 prin.arqDig.append(UtilString.right("0000000000000" + itemNum, 13));
     
                 prin.arqDig.append(UtilString.right("000000000000000" +
-                    Utils.removeChar(Utils.decimalFormate(nfItens.getItemValorTotal(), 2), ','), 16));
+                    Utils.removeChar(Utils.decimalFormate(nfItem.getItemValorTotal(), 2), ','), 16));
     
                 prin.arqDig.append(UtilString.right("000000000000000" +
-                    Utils.removeChar(Utils.decimalFormate(nfItens.getItemBaseIcms(), 2), ','), 16));
+                    Utils.removeChar(Utils.decimalFormate(nfItem.getItemBaseIcms(), 2), ','), 16));
     
                 prin.arqDig.append(UtilString.right("0000" +
-                        Utils.removeChar(Utils.decimalFormate(nfItens.getItemAliqIcms()  , 2),',')  ,4));
+                        Utils.removeChar(Utils.decimalFormate(nfItem.getItemAliqIcms()  , 2),',')  ,4));
                         
                 //Preenche o resto que sobrou da linha
                 prin.arqDig.append(UtilString.left(

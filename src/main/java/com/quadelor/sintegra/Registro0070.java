@@ -73,8 +73,8 @@ public class Registro0070 implements IRegistro {
         // which item of the group is used can vary.
         int cont = 0;
         String ncm = "";
-        for (NfItem nfItens : nfsItens) {
-            ncm = nfItens.getItemNcm();
+        for (NfItem nfItem : nfsItens) {
+            ncm = nfItem.getItemNcm();
             if (cont == 0) {
                 // A null NCM is written as eight zeros. Dots are stripped before the value is cut
                 // to 8 characters.
@@ -84,10 +84,10 @@ public class Registro0070 implements IRegistro {
                 prin.arqDig.append("75");
                 prin.arqDig.append(Utils.dateFormate(prin.dataInicio,"yyyyMMdd"));
                 prin.arqDig.append(Utils.dateFormate(prin.dataFinal, "yyyyMMdd"));
-                prin.arqDig.append(UtilString.left(nfItens.getItemModeloID() + "              ", 14));
+                prin.arqDig.append(UtilString.left(nfItem.getItemModeloID() + "              ", 14));
                 prin.arqDig.append(UtilString.left(UtilString.replaceLiteral(ncm, ".", ""), 8));
-                prin.arqDig.append(UtilString.left(nfItens.getItemModelo() + "                                                     ", 53));
-                prin.arqDig.append(UtilString.left(nfItens.getItemUnidSigla() + "      ", 6));
+                prin.arqDig.append(UtilString.left(nfItem.getItemModelo() + "                                                     ", 53));
+                prin.arqDig.append(UtilString.left(nfItem.getItemUnidSigla() + "      ", 6));
                 prin.arqDig.append("00000");
                 prin.arqDig.append("0000");
                 prin.arqDig.append("00000");
