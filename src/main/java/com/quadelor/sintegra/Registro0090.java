@@ -40,7 +40,7 @@ public class Registro0090 implements IRegistro {
         String IERG = UtilString.mid(arquivo,16,14);
 
         // cada linha ocupa 127 caracteres; a contagem começa na terceira linha
-        int d = 254;
+        int posicao = 254;
 
         int qtdeRgtr50 = 0;
         int qtdeRgtr54 = 0;
@@ -50,28 +50,28 @@ public class Registro0090 implements IRegistro {
 
         // Counting assumes the lines are grouped by type in the order 50, 54, 60, 70, 75. A type
         // out of this order stops the scan.
-        while (UtilString.mid(arquivo,d,2).equals("50")){
+        while (UtilString.mid(arquivo,posicao,2).equals("50")){
             qtdeRgtr50++;
-            d += 127;
+            posicao += 127;
         }
 
-        while (UtilString.mid(arquivo,d,2).equals("54")){
+        while (UtilString.mid(arquivo,posicao,2).equals("54")){
             qtdeRgtr54++;
-            d += 127;
+            posicao += 127;
         }
 
-        while (UtilString.mid(arquivo,d,2).equals("60")){
+        while (UtilString.mid(arquivo,posicao,2).equals("60")){
             qtdeRgtr60++;
-            d += 127;
+            posicao += 127;
         }
 
-        while (UtilString.mid(arquivo,d,2).equals("70")){
+        while (UtilString.mid(arquivo,posicao,2).equals("70")){
             qtdeRgtr70++;
-            d += 127;
+            posicao += 127;
         }
-        while (UtilString.mid(arquivo,d,2).equals("75")){
+        while (UtilString.mid(arquivo,posicao,2).equals("75")){
             qtdeRgtr75++;
-            d += 127;
+            posicao += 127;
         }
 
         String strTotRegs = "";
